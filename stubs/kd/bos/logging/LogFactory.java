@@ -1,0 +1,12 @@
+/*
+ * Stands in for the host platform: gives a class its log.
+ */
+package kd.bos.logging;
+
+import java.util.logging.Logger;
+
+public class LogFactory {
+    public static Log getLog(Class<?> type) {
+        return new Log(Logger.getLogger(type.getName()));
+    }
+}
