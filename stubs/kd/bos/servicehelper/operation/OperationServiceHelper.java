@@ -5,6 +5,7 @@
  */
 package kd.bos.servicehelper.operation;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,16 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 public class OperationServiceHelper {
+    private static final Properties BINDINGS = new Properties();
+
+    static {
+        try (InputStream in = OperationServiceHelper.class.getResourceAsStream("/opplugins.properties")) {
+            BINDINGS.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Rows (DynamicObject) are what a form hands in; ids are what a list hands in. */
     public static OperationResult executeOperate(String operationKey, String entityNumber, Object[] rowsOrIds,
             OperateOption option) {
@@ -69,12 +80,10 @@ public class OperationServiceHelper {
     }
 
     private static AbstractOperationServicePlugIn createPlugIn(String binding) {
-        Properties bindings = new Properties();
-        try (InputStream in = OperationServiceHelper.class.getResourceAsStream("/opplugins.properties")) {
-            bindings.load(in);
-            String type = bindings.getProperty(binding);
+        String type = BINDINGS.getProperty(binding);
+        try {
             return type == null ? null : (AbstractOperationServicePlugIn) Class.forName(type).newInstance();
-        } catch (Exception e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
