@@ -38,8 +38,8 @@ class OperationJobsTest {
         return row("ref", "id", id, "name", "E" + id);
     }
 
-    static String save(DynamicObject row) {
-        return OperationServiceHelper.executeOperate("save", row.getEntityName(), new Object[] {row}, OperateOption.create()).getMessage();
+    static String save(DynamicObject... rows) {
+        return OperationServiceHelper.executeOperate("save", rows[0].getEntityName(), rows, OperateOption.create()).getMessage();
     }
 
     static DynamicObject config(long entity, Long objectType, String name, String field, String value) {
@@ -66,23 +66,28 @@ class OperationJobsTest {
         DynamicObject first = config(1, null, "First", "org", "X;");
         assertEquals("", save(first));
         assertEquals(1L, first.getPkValue());
-        assertEquals("请填写“来源字段取值”。", save(config(2, null, "B", "org", null)));
         assertTrue(save(config(1, null, "C", " ", null)).contains("不得为空"));
         assertEquals("", save(config(3, null, "Plain", null, null)));
         assertTrue(save(config(3, null, "D", "org", "Y")).contains("“Plain”"));
         assertEquals("", save(config(4, 9L, "E", "org", "P")));
         assertTrue(save(config(4, 9L, "F", "org", "Q")).contains("“业务对象”的组合值重复"));
         assertEquals("", save(config(5, null, "G", "org", "C;B;")));
-        assertTrue(save(config(5, null, "H", "org", "A;B")).contains("“来源字段取值” 的组合值重复"));
+        String batch = save(config(2, null, "B", "org", null), config(5, null, "H", "org", "A;B"));
+        assertTrue(batch.startsWith("请填写“来源字段取值”。\n") && batch.contains("“来源字段取值” 的组合值重复"));
+        assertEquals("", save(config(6, null, "I", "org", "K")));
+        assertTrue(save(config(6, null, "J", "org", "K;")).contains("组合值重复"));
+        assertEquals("", save(config(7, null, "BA", "org", "BA;")));
+        assertEquals("", save(config(7, null, "A", "org", "A")));
         assertEquals("", save(first));
-        assertEquals(4, SaveServiceHelper.table("dhc_billaccessed").size());
+        assertEquals(7, SaveServiceHelper.table("dhc_billaccessed").size());
     }
 
     @Test
     void savesOneOperationMappingPerEntity() {
         DynamicObject first = row("dhc_operation", "entity", ref(1));
         assertEquals("", save(first));
-        assertTrue(save(row("dhc_operation", "entity", ref(1))).contains("单据实体“E1”已完成"));
+        String errors = save(row("dhc_operation", "entity", ref(1)), row("dhc_operation", "entity", ref(1)));
+        assertTrue(errors.contains("单据实体“E1”已完成") && errors.split("\n").length == 2);
         assertEquals("", save(first));
         assertEquals(1, SaveServiceHelper.table("dhc_operation").size());
     }

@@ -3,7 +3,7 @@
  * (accessedbillnew). A configuration is told apart from others on the same entity either by its
  * business object (accessedbill) or by its source field (datasourcefield) together with its
  * values. Each rule queries dhc_billaccessed for other records on the same entity. The first rule
- * that fails adds one message and returns from validate.
+ * that fails adds one message, and validation goes on with the next record.
  */
 package kd.fi.dhc.opplugin.validator;
 
@@ -44,7 +44,7 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 					addErrorMessage(dataEntity,
 							ResManager.loadKDString("请填写“来源字段取值”。", "DHC-E-451381",
 									"fi-dhc-opplugin", new Object[0]));
-					return;
+					continue;
 				}
 				
 				// 查询重复值过滤
@@ -62,7 +62,7 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 				// here.
 				if (collection != null && collection.size() > 0 && StringUtils.isBlank(dataSourceField) && (StringUtils.isBlank(dataSourceFieldValue) || StringUtils.isBlank(value))) {
 					addErrorMessage(dataEntity, ResManager.loadKDString("当前基础资料“数据来源字段”和“来源字段取值”不得为空，请修改。", "DHC-E-601625", "fi-dhc-opplugin", new Object[0]));
-					return;
+					continue;
 				}
 				
 				// 同一单据实体下已存在未配置“数据来源字段”的数据
@@ -72,7 +72,7 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 					String message = String.format(ResManager.loadKDString("请修改“名称”为“%1$s”的“接入单据”基础资料的“数据来源字段”和“来源字段取值”。", "DHC-E-502841",
 							"fi-dhc-opplugin", new Object[0]),collection.get(0).getString("name"));
 					addErrorMessage(dataEntity, message);
-					return;
+					continue;
 				}
 				
 				// “单据实体”和“业务对象”的组合值重复
@@ -86,7 +86,7 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 					if (collection != null && collection.size() > 0) {
 						addErrorMessage(dataEntity, ResManager.loadKDString("“单据实体”和“业务对象”的组合值重复，请至少修改一项。", "DHC-E-570620",
 								"fi-dhc-opplugin", new Object[0]));
-						return;
+						continue;
 					}
 				}
 				
@@ -102,7 +102,7 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 					if (collection != null && collection.size() > 0) {
 						addErrorMessage(dataEntity, ResManager.loadKDString("“单据实体”、“数据来源字段”、“来源字段取值” 的组合值重复，请至少修改一项。", "DHC-E-234675",
 								"fi-dhc-opplugin", new Object[0]));
-						return;
+						continue;
 					}
 				}
 				
@@ -114,20 +114,20 @@ public class BillAccessedSaveValidator extends AbstractValidator {
 	
 	
 	/**
-	 * Splits value on ";" and, for each token, ORs two LIKE conditions on the stored value: the
-	 * token followed by ";" or preceded by ";". For "A;B" the patterns are %A;%, %;A%, %B;% and
-	 * %;B%, so a stored "C;B" matches through %;B%.
+	 * Splits value on ";" and, for each token, ORs the conditions that the stored value holds it as a
+	 * whole ";"-separated item: equal to it, or LIKE token;%, %;token or %;token;%. For "A;B" a stored
+	 * "B" or "C;B" matches, and a stored "BA;" does not.
 	 */
 	private QFilter getQFilters(String value) {
 		// 将字符串转为对应的集合
 		List<String>  list = Arrays.stream(value.split(";")).collect(Collectors.toList());
 		if (list.size() > 0) {
 			//构造查询条件
-			QFilter qFilter = new QFilter("value", "like", "%" + list.get(0) + ";%").or(
-					new QFilter("value", "like", "%;" + list.get(0)+"%"));
+			QFilter qFilter = new QFilter("value", "=", list.get(0)).or(new QFilter("value", "like", list.get(0) + ";%")).or(
+					new QFilter("value", "like", "%;" + list.get(0))).or(new QFilter("value", "like", "%;" + list.get(0) + ";%"));
 			for (int i = 1; i < list.size(); i++) {
-				qFilter.or(new QFilter("value", "like", "%" + list.get(i) + ";%").or(
-						new QFilter("value", "like", "%;" + list.get(i)+"%")));
+				qFilter.or(new QFilter("value", "=", list.get(i)).or(new QFilter("value", "like", list.get(i) + ";%")).or(
+						new QFilter("value", "like", "%;" + list.get(i))).or(new QFilter("value", "like", "%;" + list.get(i) + ";%")));
 			}
 			return qFilter;
 		}else {

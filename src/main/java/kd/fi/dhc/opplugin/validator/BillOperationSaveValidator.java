@@ -1,7 +1,7 @@
 /*
  * Allows only one dhc_operation record per bill entity. For each saved record with a bound entity,
  * it queries for any other record on that entity and reports the entity's name if one exists,
- * returning at the first conflict.
+ * then goes on with the next record.
  */
 package kd.fi.dhc.opplugin.validator;
 
@@ -37,7 +37,7 @@ public class BillOperationSaveValidator extends AbstractValidator {
             if (collection != null && collection.size() > 0) {
                 String message = String.format(ResManager.loadKDString("同一单据实体只需配置一次单据操作，单据实体“%1$s”已完成单据操作配置，无需重复配置。", "DHC-E-013430", "fi-dhc-opplugin", new Object[0]), bindBill.getString("name"));
                 addErrorMessage(dataEntity, message);
-                return;
+                continue;
             }
         }
     }
