@@ -47,7 +47,6 @@ public class ExceptionRecordRerunPlugin extends AbstractOperationServicePlugIn {
         fieldKeys.add("billnumber");
         fieldKeys.add("state");
         fieldKeys.add("retrytime");
-        fieldKeys.add("billid");
         fieldKeys.add("excargument_tag");
         fieldKeys.add("billaccessed");
     }
