@@ -116,10 +116,7 @@ public class ExceptionRecordRerunPlugin extends AbstractOperationServicePlugIn {
     private ValidationErrorInfo buildErrMessage(Object pkValue, String msg) {
         // Data and row index are fixed at 0 and the error code is constant, so the result tells
         // records apart only by pkValue.
-        int dataIndex = 0;
-        int rowIndex = 0;
-        ErrorLevel errorLevel = ErrorLevel.Error;
-        return new ValidationErrorInfo("", pkValue, dataIndex, rowIndex, "errorcode_001", "", msg, errorLevel);
+        return new ValidationErrorInfo("", pkValue, 0, 0, "errorcode_001", "", msg, ErrorLevel.Error);
     }
 
 }
