@@ -37,7 +37,6 @@ public class BillOperationSaveValidator extends AbstractValidator {
             if (collection != null && collection.size() > 0) {
                 String message = String.format(ResManager.loadKDString("同一单据实体只需配置一次单据操作，单据实体“%1$s”已完成单据操作配置，无需重复配置。", "DHC-E-013430", "fi-dhc-opplugin", new Object[0]), bindBill.getString("name"));
                 addErrorMessage(dataEntity, message);
-                continue;
             }
         }
     }
